@@ -59,9 +59,9 @@ public class DataStorage {
 		GamePanel.player.manaRegen = Double.longBitsToDouble(sharedPref.getLong("PlayerManaRegen", 1));
 		GamePanel.player.cardWaitTime = sharedPref.getInt("PlayerCardWaitTime", 10000);
 		for (int i = 0; i < sharedPref.getInt("PlayerCards", 0); i++) {
-			// Every index below PlayerCards needs a stored name. A null name makes the Card
-			// constructor throw.
-			GamePanel.cards.add(new Card(GamePanel.player, sharedPref.getString("PlayerCard" + String.valueOf(i), null), i * 960 / 5 + 0, 400));
+			// Every index below PlayerCards needs a stored name; a null name throws. Names are
+			// interned, as the cards compare them with ==.
+			GamePanel.cards.add(new Card(GamePanel.player, sharedPref.getString("PlayerCard" + String.valueOf(i), null).intern(), i * 960 / 5 + 0, 400));
 			
 		}
         Card.sortCards(GamePanel.cards);

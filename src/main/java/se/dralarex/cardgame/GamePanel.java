@@ -32,6 +32,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
     public static ArrayList<FloatingText> text = new ArrayList<>();
     private Random rand = new Random();
     public static Background bg;
+    public static Menu menu;
     public static Context context;
     public Bitmap pauseImage;
     public static Card heldCard;
@@ -94,6 +95,10 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             for(int i=0; i < 5; i++) {
                 cards.add(Card.getRandomCard(player, i*WIDTH/5 + 0, 400));
             }
+            // Menu.buttons is static, so the one menu is made once, and changeAt shows whether
+            // a save from an earlier run can be continued.
+            menu = new Menu();
+            Game.changeAt("Menu");
         } else {
             Log.e("GamePanel","Skipped card creation");
         }
@@ -227,6 +232,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                             // The card leaves the hand only when play returns true.
                             if (heldCard.play(enemy)) {
                                 cards.remove(heldCard);
+                                // Saved again, now that the played card has left the hand.
+                                DataStorage.saveData();
                             } else {
                                 heldCard.resetPosition();
                             }
@@ -292,7 +299,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             Card.addCard();
 
             bg.update();
-            for(FloatingText t : text) {
+            // A copy, as a text removes itself from the list after 3 s.
+            for(FloatingText t : new ArrayList<>(text)) {
                 t.update();
             }
 

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+
 /**
  * Step-by-step tutorial driven by TutorialState, steps 0 to 6. It reuses the game's players,
  * cards, floating text and touch handling.
@@ -33,7 +35,7 @@ public class Tutorial {
     public static void update() {
         if(!Game.paused) {
             GamePanel.bg.update();
-            for(FloatingText f : GamePanel.text) {
+            for(FloatingText f : new ArrayList<>(GamePanel.text)) {
                 f.update();
             }
             // Players only update from step 5, when playing starts, so mana stays frozen during
