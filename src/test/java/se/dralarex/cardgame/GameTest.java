@@ -116,11 +116,13 @@ public class GameTest {
     @Test
     public void loopTicksThirtyTimesASecondAndTheEnemyPlays() throws Exception {
         launch(true);
+        long start = System.nanoTime();
         tap(480, 120);
         Thread.sleep(1000);
         panel.surfaceDestroyed(panel.getHolder());
+        double seconds = (System.nanoTime() - start) / 1e9;
         double mana = GamePanel.player.mana;
-        assertTrue("mana after a second: " + mana, mana > 0.3 && mana < 1.1);
+        assertTrue(mana + " mana in " + seconds + " s", mana > 0.3 * seconds && mana < seconds + 0.1);
 
         tick(30);
         assertEquals(mana + GamePanel.player.manaRegen, GamePanel.player.mana, 1e-9);
