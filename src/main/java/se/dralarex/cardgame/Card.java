@@ -142,7 +142,9 @@ public class Card extends GameObject {
 	    	}
 	    	
 	    	Log.e("Card", "Played " + cardName);
-	    	// Only writes anything while Game.at is "Game".
+	    	// A played card leaves the hand before the save. Only writes anything while Game.at
+	    	// is "Game".
+	    	GamePanel.cards.remove(this);
 	    	DataStorage.saveData();
 	    	
 	    	played = true;

@@ -232,8 +232,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                             // The card leaves the hand only when play returns true.
                             if (heldCard.play(enemy)) {
                                 cards.remove(heldCard);
-                                // Saved again, now that the played card has left the hand.
-                                DataStorage.saveData();
                             } else {
                                 heldCard.resetPosition();
                             }
