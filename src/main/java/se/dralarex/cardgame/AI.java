@@ -40,7 +40,7 @@ public class AI {
 		}
 
 		int variableWaitTime = 5000;
-        if (difficulty == "Normal" || difficulty == "Hard") {
+        if (difficulty == "Normal") {
             // Draws again until AINormal accepts the card. Lightning, Meteorite, Boulder and Card
             // boost are never refused, so the loop ends.
             while (!AINormal()) {
@@ -52,7 +52,8 @@ public class AI {
             variableWaitTime = 2000;
         } else if (difficulty == "Hard") {
             cards = 5;
-            variableWaitTime = 0;
+            // nextInt needs a bound above 0; 1 adds nothing, so Hard always waits 1000 ms.
+            variableWaitTime = 1;
         }
 
         if (System.nanoTime() / 1000000 - lastPlayedCardTime > waitTime

@@ -145,12 +145,13 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             mouseY = (int) (event.getRawY()/Game.scaleFactorY);
 
             // While a card is held, a second finger re-anchors the drag. The new offset is
-            // computed now but applied only when a finger lifts, so the card does not jump.
+            // computed now but applied only when the first finger lifts, so the card does not
+            // jump.
             if(heldCard != null) {
                 if (action == MotionEvent.ACTION_POINTER_DOWN) {
                     Log.e("Mouse", "Second touch noticed");
-                    mouseX = (int) (event.getX(event.getPointerId(1)) / Game.scaleFactorX);
-                    mouseY = (int) (event.getY(event.getPointerId(1)) / Game.scaleFactorY);
+                    mouseX = (int) (event.getX(event.getActionIndex()) / Game.scaleFactorX);
+                    mouseY = (int) (event.getY(event.getActionIndex()) / Game.scaleFactorY);
                     newHeldCardOffsetX = mouseX - heldCard.x;
                     newHeldCardOffsetY = mouseY - heldCard.y;
                     Log.e("Mouse", "X:" + String.valueOf(mouseX) );
@@ -162,8 +163,12 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 if (action == MotionEvent.ACTION_POINTER_UP) {
                     Log.e("Mouse", "One up, One remaining");
-                    heldCardOffsetX = newHeldCardOffsetX;
-                    heldCardOffsetY = newHeldCardOffsetY;
+                    // Moves follow pointer index 0, so only when that finger lifts does the
+                    // second finger, and its offset, take over.
+                    if (event.getActionIndex() == 0) {
+                        heldCardOffsetX = newHeldCardOffsetX;
+                        heldCardOffsetY = newHeldCardOffsetY;
+                    }
                     return returnValue;
                 }
             }
@@ -223,11 +228,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 }
                 if(heldCard != null) {
-                    // A release with mouseY + heldCardOffsetY above 270 (half of HEIGHT, where the
-                    // tutorial draws its red line) plays the card against the enemy. Every other
+                    // A release with the card's top (mouseY - heldCardOffsetY) above 270 (half of
+                    // HEIGHT, where the tutorial draws its red line) plays the card against the enemy. Every other
                     // outcome sends the card back: a failed play, a release while paused, or a
                     // lower release.
-                    if (mouseY + heldCardOffsetY < 270) {
+                    if (mouseY - heldCardOffsetY < 270) {
                         if(!Game.paused) {
                             // The card leaves the hand only when play returns true.
                             if (heldCard.play(enemy)) {

@@ -146,6 +146,19 @@ public class GameTest {
     }
 
     @Test
+    public void hardEnemyPlaysWithoutWaitingForCards() throws Exception {
+        newGame();
+        AI ai = GamePanel.enemy.AI;
+        ai.difficulty = "Hard";
+        ai.cards = 0;
+        ai.nextCard = new Card(GamePanel.enemy, "Lightning", 560, 90);
+        GamePanel.enemy.mana = 100;
+        Thread.sleep(2);
+        tick(1);
+        assertEquals("Lightning", ai.lastPlayedCard.cardName);
+    }
+
+    @Test
     public void pauseMenuAndBack() {
         newGame();
         tap(480, 20);
