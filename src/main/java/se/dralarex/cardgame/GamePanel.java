@@ -229,9 +229,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 if(heldCard != null) {
                     // A release with the card's top (mouseY - heldCardOffsetY) above 270 (half of
-                    // HEIGHT, where the tutorial draws its red line) plays the card against the enemy. Every other
-                    // outcome sends the card back: a failed play, a release while paused, or a
-                    // lower release.
+                    // HEIGHT, where the tutorial draws its red line) plays the card against the
+                    // enemy. Every other outcome sends the card back: a failed play, a release
+                    // while paused, or a lower release.
                     if (mouseY - heldCardOffsetY < 270) {
                         if(!Game.paused) {
                             // The card leaves the hand only when play returns true.
