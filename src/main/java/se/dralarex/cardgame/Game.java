@@ -36,7 +36,7 @@ public class Game extends Activity {
         int action = event.getActionMasked();
         // Turns raw screen pixels into 960x540 logical coordinates.
         int eventX = (int) (event.getRawX() / Game.scaleFactorX);
-        int eventY = (int) ((float) event.getRawY() / Game.scaleFactorY);
+        int eventY = (int) (event.getRawY() / Game.scaleFactorY);
 
         switch (action) {
 
@@ -86,8 +86,8 @@ public class Game extends Activity {
         gamePanel = new GamePanel(this);
 
         // Get scaling factor
-        scaleFactorX = gamePanel.getWidth() / (960.0F * 1.0F);
-        scaleFactorY = gamePanel.getHeight() / (540.0F * 1.0F);
+        scaleFactorX = gamePanel.getWidth() / (GamePanel.WIDTH * 1.f);
+        scaleFactorY = gamePanel.getHeight() / (GamePanel.HEIGHT * 1.f);
 
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
