@@ -16,8 +16,8 @@ public class Background {
 	public void draw(Canvas canvas) {
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(0, 191, 255));
-		canvas.drawRect(0, 0, 960, 270, paint);
+		canvas.drawRect(0, 0, GamePanel.WIDTH, 270, paint);
 		paint.setColor(Color.rgb(0, 100, 0));
-		canvas.drawRect(0, 270, 960, 540, paint);
+		canvas.drawRect(0, 270, GamePanel.WIDTH, GamePanel.HEIGHT, paint);
 	}
 }

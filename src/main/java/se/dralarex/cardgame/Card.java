@@ -182,9 +182,9 @@ public class Card extends GameObject {
 		int i = 0;
 		for(Card c : cards) {
 			if(c != GamePanel.heldCard) {
-				// Each slot is 960/5 = 192 px, the card width. Index 3 goes to x 576. A held card
+				// Each slot is WIDTH/5 = 192 px, the card width. Index 3 goes to x 576. A held card
 				// stays where it is but still uses up its slot.
-				c.x = i * 960 / 5;
+				c.x = i * GamePanel.WIDTH / 5;
 		        c.y = 400;
 				c.startingX = c.x;
 				c.startingY = c.y;

@@ -61,7 +61,7 @@ public class DataStorage {
 		for (int i = 0; i < sharedPref.getInt("PlayerCards", 0); i++) {
 			// Every index below PlayerCards needs a stored name; a null name throws. Names are
 			// interned, as the cards compare them with ==.
-			GamePanel.cards.add(new Card(GamePanel.player, sharedPref.getString("PlayerCard" + String.valueOf(i), null).intern(), i * 960 / 5 + 0, 400));
+			GamePanel.cards.add(new Card(GamePanel.player, sharedPref.getString("PlayerCard" + String.valueOf(i), null).intern(), i * GamePanel.WIDTH / 5, 400));
 			
 		}
         Card.sortCards(GamePanel.cards);

@@ -101,7 +101,7 @@ public class Game extends Activity {
 
 		// Deals 5 cards at x 0, 192, 384, 576 and 768.
 		for(int i = 0; i < 5; i++) {
-			GamePanel.cards.add(Card.getRandomCard(GamePanel.player, i * 960 / 5 + 0, 400));
+			GamePanel.cards.add(Card.getRandomCard(GamePanel.player, i * GamePanel.WIDTH / 5, 400));
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class Game extends Activity {
             // after the resetGame that Button runs first.
             String[] cardNames = {"Lightning", "Small rebuild", "Minor mana regen", "Card frenzy", "Mana regen boost"};
             for (int i = 0; i< cardNames.length; i++) {
-                GamePanel.cards.add(new Card(GamePanel.player, cardNames[i], i * 960 / 5 + 0, 400));
+                GamePanel.cards.add(new Card(GamePanel.player, cardNames[i], i * GamePanel.WIDTH / 5, 400));
             }
             Log.d("Game","Cardsize before tutorial start:" + String.valueOf(GamePanel.cards.size()));
         }

@@ -93,7 +93,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             enemy = new Player(true);
             // Five cards at y=400, one per fifth of the width: x = 0, 192, 384, 576, 768.
             for(int i=0; i < 5; i++) {
-                cards.add(Card.getRandomCard(player, i*WIDTH/5 + 0, 400));
+                cards.add(Card.getRandomCard(player, i*WIDTH/5, 400));
             }
             // Menu.buttons is static, so the one menu is made once, and changeAt shows whether
             // a save from an earlier run can be continued.

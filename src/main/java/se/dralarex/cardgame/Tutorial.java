@@ -171,7 +171,7 @@ public class Tutorial {
 
                 // Marks the 270 threshold that gameonTouchEvent uses to decide whether a released
                 // card is played.
-                canvas.drawRect(0, 269, 960, 272, endLine);
+                canvas.drawRect(0, 269, GamePanel.WIDTH, 272, endLine);
 
 
                 // Set by gameonTouchEvent when a double touch would remove the only remaining
