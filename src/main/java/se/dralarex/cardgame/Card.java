@@ -102,8 +102,7 @@ public class Card extends GameObject {
 	    				GamePanel.text.add(new FloatingText("+3", owner, Color.GREEN));
 					}
 	    		} else {
-					int displayValue = 0;
-					GamePanel.text.add(new FloatingText("+" + String.valueOf(displayValue), owner, Color.GREEN));
+					GamePanel.text.add(new FloatingText("+0", owner, Color.GREEN));
 				}
 	    	}
 	    	else if (cardName == "Minor mana regen") {
