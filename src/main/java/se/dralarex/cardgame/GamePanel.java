@@ -234,10 +234,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                     // while paused, or a lower release.
                     if (mouseY - heldCardOffsetY < 270) {
                         if(!Game.paused) {
-                            // The card leaves the hand only when play returns true.
-                            if (heldCard.play(enemy)) {
-                                cards.remove(heldCard);
-                            } else {
+                            // play takes the card out of the hand when it succeeds; a failed
+                            // play sends it back.
+                            if (!heldCard.play(enemy)) {
                                 heldCard.resetPosition();
                             }
                         }
